@@ -1,0 +1,76 @@
+package com.Zaldevo.News;
+
+import android.app.Activity;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+
+public class CustomFontNewsList4 extends ArrayAdapter<String> {
+    private String [] id, title, imagepath;
+    private Activity context;
+
+    String url = "https://media.example/dashboard/upload_file/";
+
+    public CustomFontNewsList4(Activity context,String [] id,
+                              String[] title, String [] imagepath) {
+        // The row count comes from id, so title and imagepath need at least as many entries, or
+        // getView throws.
+        super(context, R.layout.custom_fontnews, id);
+        this.context = context;
+        this.id = id;
+        this.title = title;
+        this.imagepath = imagepath;
+    }
+    @Override
+    @NonNull
+    public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
+        View view;
+        ViewHolder viewHolder;
+        if (convertView == null) {
+
+            LayoutInflater layoutInflater = context.getLayoutInflater();
+            view = layoutInflater.inflate(R.layout.custom_fontnews, null, true);
+            viewHolder = new ViewHolder(view);
+            view.setTag(viewHolder);
+        } else {
+            view = convertView;
+            // A recycled row keeps its ViewHolder in the tag, so the view lookups run once per
+            // inflated row.
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+
+        viewHolder.tvw1.setText(title[position]);
+        // Both branches set the image, so a recycled row never keeps the previous picture. A null
+        // entry throws here.
+        if (imagepath[position].isEmpty()){
+            Glide.with(getContext())
+                    .asBitmap()
+                    .load(R.drawable.no_image)
+                    .into(viewHolder.ivw);
+        }else {
+            Glide.with(getContext())
+                    .asBitmap()
+                    .load(url+imagepath[position])
+                    .placeholder(R.drawable.no_image)
+                    .into(viewHolder.ivw);
+        }
+        return view;
+
+    }
+    class ViewHolder {
+        TextView tvw1, txt_view, b_time, tvw2;
+        ImageView ivw;
+        ViewHolder(View v) {
+            tvw1 = (TextView) v.findViewById(R.id.name);
+            ivw = (ImageView) v.findViewById(R.id.img);
+
+        }
+    }
+}
