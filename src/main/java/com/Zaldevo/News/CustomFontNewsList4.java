@@ -68,8 +68,8 @@ public class CustomFontNewsList4 extends ArrayAdapter<String> {
         TextView tvw1, txt_view, b_time, tvw2;
         ImageView ivw;
         ViewHolder(View v) {
-            tvw1 = (TextView) v.findViewById(R.id.name);
-            ivw = (ImageView) v.findViewById(R.id.img);
+            tvw1 = v.findViewById(R.id.name);
+            ivw = v.findViewById(R.id.img);
 
         }
     }

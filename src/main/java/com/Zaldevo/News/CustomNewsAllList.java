@@ -68,8 +68,8 @@ public class CustomNewsAllList extends ArrayAdapter<String> {
         TextView name;
         ImageView circleImageView;
         ViewHolder(View v) {
-            name = (TextView) v.findViewById(R.id.name);
-            circleImageView = (ImageView) v.findViewById(R.id.img);
+            name = v.findViewById(R.id.name);
+            circleImageView = v.findViewById(R.id.img);
         }
     }
 }

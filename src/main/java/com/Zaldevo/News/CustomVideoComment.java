@@ -70,9 +70,9 @@ public class CustomVideoComment extends ArrayAdapter<String> {
         TextView tvw1,comment;
         ImageView circleImageView;
         ViewHolder(View v) {
-            tvw1 = (TextView) v.findViewById(R.id.name);
-            comment = (TextView) v.findViewById(R.id.comment);
-            circleImageView = (ImageView) v.findViewById(R.id.img);
+            tvw1 = v.findViewById(R.id.name);
+            comment = v.findViewById(R.id.comment);
+            circleImageView = v.findViewById(R.id.img);
         }
     }
 }

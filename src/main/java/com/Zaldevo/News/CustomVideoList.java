@@ -68,8 +68,8 @@ public class CustomVideoList extends ArrayAdapter<String> {
         TextView headline;
         ImageView ivw;
         ViewHolder(View v) {
-            headline = (TextView) v.findViewById(R.id.name);
-            ivw = (ImageView) v.findViewById(R.id.img);
+            headline = v.findViewById(R.id.name);
+            ivw = v.findViewById(R.id.img);
         }
     }
 }
