@@ -46,7 +46,7 @@ public class CustomFontNewsList3 extends ArrayAdapter<String> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        viewHolder.tvw1.setText(title[position]);
+        viewHolder.name.setText(title[position]);
         // Both branches set the image, so a recycled row never keeps the previous picture. A null
         // entry throws here.
         if (imagepath[position].isEmpty()){
@@ -65,10 +65,10 @@ public class CustomFontNewsList3 extends ArrayAdapter<String> {
 
     }
     class ViewHolder {
-        TextView tvw1, txt_view, b_time, tvw2;
+        TextView name, txt_view, b_time, tvw2;
         ImageView ivw;
         ViewHolder(View v) {
-            tvw1 = v.findViewById(R.id.name);
+            name = v.findViewById(R.id.name);
             ivw = v.findViewById(R.id.img);
 
         }

@@ -47,7 +47,7 @@ public class CustomVideoComment extends ArrayAdapter<String> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        viewHolder.tvw1.setText(name[position]);
+        viewHolder.name.setText(name[position]);
         viewHolder.comment.setText(comment[position]);
         // An empty path shows no_image_found, while a pending download shows no_image instead. A
         // null entry throws here.
@@ -67,10 +67,10 @@ public class CustomVideoComment extends ArrayAdapter<String> {
 
     }
     class ViewHolder {
-        TextView tvw1,comment;
+        TextView name,comment;
         ImageView circleImageView;
         ViewHolder(View v) {
-            tvw1 = v.findViewById(R.id.name);
+            name = v.findViewById(R.id.name);
             comment = v.findViewById(R.id.comment);
             circleImageView = v.findViewById(R.id.img);
         }
