@@ -53,23 +53,23 @@ public class CustomFontNewsList3 extends ArrayAdapter<String> {
             Glide.with(getContext())
                     .asBitmap()
                     .load(R.drawable.no_image)
-                    .into(viewHolder.ivw);
+                    .into(viewHolder.image);
         }else {
             Glide.with(getContext())
                     .asBitmap()
                     .load(url+imagepath[position])
                     .placeholder(R.drawable.no_image)
-                    .into(viewHolder.ivw);
+                    .into(viewHolder.image);
         }
         return view;
 
     }
     class ViewHolder {
         TextView name, txt_view, b_time, tvw2;
-        ImageView ivw;
+        ImageView image;
         ViewHolder(View v) {
             name = v.findViewById(R.id.name);
-            ivw = v.findViewById(R.id.img);
+            image = v.findViewById(R.id.img);
 
         }
     }
